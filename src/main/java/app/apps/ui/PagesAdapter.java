@@ -1,0 +1,30 @@
+package app.apps.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p_2;
+
+import java.util.ArrayList;
+
+/**
+ * Pages come straight from the given list, which replaces the initial empty one. getItem throws
+ * for indexes outside it.
+ */
+public class PagesAdapter extends p_2 {
+  private ArrayList<Fragment> fragments = new ArrayList<>();
+
+  public PagesAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {
+    super(fm);
+    fragments = fragmentList;
+  }
+
+  @Override
+  public Fragment getItem(int position) {
+    return fragments.get(position);
+  }
+
+  @Override
+  public int getCount() {
+    return fragments.size();
+  }
+}
