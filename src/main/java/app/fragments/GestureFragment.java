@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import app.action.dialog.AdminDialog;
 import app.action.dialog.AppPickerDialog;
 import app.action.dialog.ActionPickerDialog;
 import app.action.store.ActionDatabase;
-import admin.AdminReceiver;
+import receiver.AdminReceiver;
 import app.listener.AdminListener;
 import app.listener.PageCallback;
 import app.listener.TextCallback;
@@ -32,7 +32,7 @@ import app.setup.SetupUtils;
  * Page mapping nine gestures to actions. Indices 0 to 8 identify a gesture in ActionDatabase, and
  * onClick and refreshLabels must use the same index for the same row.
  */
-public class GestureFragment extends f_2 implements View.OnClickListener {
+public class GestureFragment extends Fragment implements View.OnClickListener {
 
     private LinearLayout
             singleTapLayout,
@@ -69,21 +69,21 @@ public class GestureFragment extends f_2 implements View.OnClickListener {
     private ComponentName adminComponent;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.eternal_fragment_gesture, container, false);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        context = g().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(context, AdminReceiver.class);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Code 5 returns from the device-admin screen opened in showActionDialog. The pending
             // gesture gets the turn-off action only if admin is now active.
@@ -97,13 +97,13 @@ public class GestureFragment extends f_2 implements View.OnClickListener {
                     context.sendBroadcast(new Intent("com.action.ACTION_UPDATE_MAIN_ACTIVITY"));
                 }
                 break;
-            default: super.a(requestCode, resultCode, data);
+            default: super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         refreshLabels();
         bindClickListeners();
@@ -184,7 +184,7 @@ public class GestureFragment extends f_2 implements View.OnClickListener {
      * appended after ": ".
      */
     private String actionLabel(Context context, int index) {
-        String action = ActionDatabase.INSTANCE.getAction(index).getAction();
+        String action = ActionDatabase.INSTANCE.getAction(index).getActionName();
         switch (action) {
             case "com.action.ACTION_NO_ACTION":
                 return context.getString(R.string.no_action);
@@ -205,7 +205,7 @@ public class GestureFragment extends f_2 implements View.OnClickListener {
             case "com.action.ACTION_TURN_OFF":
                 return context.getString(R.string.turn_off_screen);
             case "com.action.ACTION_LAUNCH_APP":
-                return context.getString(R.string.launch_an_app) + ": " + SetupUtils.getAppLabel(this.context, ActionDatabase.INSTANCE.getAction(index).getData());
+                return context.getString(R.string.launch_an_app) + ": " + SetupUtils.getAppLabel(this.context, ActionDatabase.INSTANCE.getAction(index).getActionData());
             default:
                 return context.getString(R.string.no_action);
         }
@@ -224,13 +224,13 @@ public class GestureFragment extends f_2 implements View.OnClickListener {
                     ActionDatabase.INSTANCE.saveAction(position, new ActionItem("com.action.ACTION_TURN_OFF", ""));
                     refreshLabels();
                 } else {
-                    AdminDialog adminDialog = new AdminDialog(g(), new AdminListener() {
+                    AdminDialog adminDialog = new AdminDialog(getActivity(), new AdminListener() {
                         @Override
                         public void onConfirm() {
                             Intent launchAdmin = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                             launchAdmin.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
-                            // Request code 5 is matched in a(int, int, Intent).
-                            g().startActivityForResult(launchAdmin, 5);
+                            // Request code 5 is matched in onActivityResult.
+                            getActivity().startActivityForResult(launchAdmin, 5);
                         }
 
                         @Override
@@ -262,7 +262,7 @@ public class GestureFragment extends f_2 implements View.OnClickListener {
         };
 
 
-        ActionPickerDialog actionPickerDialog = new ActionPickerDialog(g(), index, callback);
+        ActionPickerDialog actionPickerDialog = new ActionPickerDialog(getActivity(), index, callback);
         actionPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         actionPickerDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
         actionPickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -279,7 +279,7 @@ public class GestureFragment extends f_2 implements View.OnClickListener {
                 refreshLabels();
             }
         };
-        AppPickerDialog appPickerDialog = new AppPickerDialog(g(), textCallback);
+        AppPickerDialog appPickerDialog = new AppPickerDialog(getActivity(), textCallback);
         appPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         appPickerDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
         appPickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import app.setup.SetupUtils;
  * Setup page requesting read and write access to external storage. The prompt hides once
  * SetupUtils.checkPermissions reports them granted.
  */
-public class StoragePermissionFragment extends f_2 {
+public class StoragePermissionFragment extends Fragment {
 
     private Context context;
     private TextView acceptText;
@@ -40,29 +40,29 @@ public class StoragePermissionFragment extends f_2 {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.eternal_fragment_request_permission, container, false);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        context = g().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         acceptText = view.findViewById(R.id.tv_accept_now);
         acceptText.setVisibility(SetupUtils.checkPermissions(storagePermissions, context) == PackageManager.PERMISSION_GRANTED ? View.GONE : View.VISIBLE);
         acceptText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Runtime requests exist only from API 23. Code 2 is handled in a(int, String[],
+                // Runtime requests exist only from API 23. Code 2 is handled in onRequestPermissionsResult(int, String[],
                 // int[]).
                 if (SetupUtils.checkPermissions(storagePermissions, context) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    g().requestPermissions(storagePermissions, 2);
+                    getActivity().requestPermissions(storagePermissions, 2);
                 }
             }
         });
@@ -70,16 +70,16 @@ public class StoragePermissionFragment extends f_2 {
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Code 4 returns from the app details screen opened by the permission dialog. If
-            // granted, the prompt is hidden. If a(WRITE_EXTERNAL_STORAGE) is false, the dialog is
+            // granted, the prompt is hidden. If shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE) is false, the dialog is
             // shown again. Otherwise the permissions are requested once more.
             case 4:
                 if (SetupUtils.checkPermissions(storagePermissions, context) == PackageManager.PERMISSION_GRANTED) {
                     acceptText.setVisibility(View.INVISIBLE);
-                } else if (!a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionDialog permissionDialog = new PermissionDialog(g(), new PermissionListener() {
+                } else if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    PermissionDialog permissionDialog = new PermissionDialog(getActivity(), new PermissionListener() {
                         @Override
                         public void onExit() {
                             // Asks receivers of ACTION_FINISH_APP to close the app.
@@ -90,7 +90,7 @@ public class StoragePermissionFragment extends f_2 {
                         public void onOpenSettings() {
                             Intent detailIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             detailIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                            g().startActivityForResult(detailIntent, 4);
+                            getActivity().startActivityForResult(detailIntent, 4);
                         }
                     });
                     permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -102,11 +102,11 @@ public class StoragePermissionFragment extends f_2 {
                     permissionDialog.setCanceledOnTouchOutside(false);
                     permissionDialog.show();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    g().requestPermissions(storagePermissions, 2);
+                    getActivity().requestPermissions(storagePermissions, 2);
                 }
                 break;
             default:
-                super.a(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -116,13 +116,13 @@ public class StoragePermissionFragment extends f_2 {
      */
     @TargetApi(value = Build.VERSION_CODES.M)
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
                 if (SetupUtils.checkPermissions(storagePermissions, context) == PackageManager.PERMISSION_GRANTED) {
                     acceptText.setVisibility(View.GONE);
-                } else if (!a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionDialog permissionDialog = new PermissionDialog(g(), new PermissionListener() {
+                } else if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    PermissionDialog permissionDialog = new PermissionDialog(getActivity(), new PermissionListener() {
                         @Override
                         public void onExit() {
                             context.sendBroadcast(new Intent("com.action.ACTION_FINISH_APP"));
@@ -132,7 +132,7 @@ public class StoragePermissionFragment extends f_2 {
                         public void onOpenSettings() {
                             Intent detailIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             detailIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                            g().startActivityForResult(detailIntent, 4);
+                            getActivity().startActivityForResult(detailIntent, 4);
                         }
                     });
                     permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -142,11 +142,11 @@ public class StoragePermissionFragment extends f_2 {
                     permissionDialog.setCanceledOnTouchOutside(false);
                     permissionDialog.show();
                 } else if (SetupUtils.checkPermissions(storagePermissions, context) != PackageManager.PERMISSION_GRANTED) {
-                    g().requestPermissions(storagePermissions, 2);
+                    getActivity().requestPermissions(storagePermissions, 2);
                 }
                 break;
             default:
-                super.a(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -23,7 +23,7 @@ public class SetupUtils {
     public static int checkPermissions(String[] permissions, Context context) {
         int hasRead = 0;
         for (String permission : permissions) {
-            hasRead += android.support.v4.content.a_2.b(context, permission);
+            hasRead += android.support.v4.content.ContextCompat.checkSelfPermission(context, permission);
         }
         return hasRead;
     }

@@ -5,14 +5,14 @@ import android.content.Context;
 
 import app.action.store.ActionDatabase;
 import app.setup.Prefs;
-import r.MultiDexInit;
+import android.support.multidex.MultiDex;
 
 public class eternal_MyApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDexInit.a(this);
+        MultiDex.install(this);
     }
 
     @Override

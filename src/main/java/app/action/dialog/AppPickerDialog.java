@@ -123,7 +123,7 @@ public class AppPickerDialog extends Dialog {
             protected void onPostExecute(ArrayList<TripleInfo> tripleInfos) {
                 super.onPostExecute(tripleInfos);
                 apps.addAll(tripleInfos);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
 
             }

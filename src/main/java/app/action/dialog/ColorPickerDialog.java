@@ -111,7 +111,7 @@ public class ColorPickerDialog extends AlertDialog
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_ok:
-        this.listener.onColorPicked(selectedColor);
+        this.listener.onColorSelected(selectedColor);
         // falls through to dismiss
       case R.id.tv_cancel:
         this.dismiss();

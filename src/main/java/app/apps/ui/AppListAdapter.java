@@ -1,6 +1,6 @@
 package app.apps.ui;
 
-import ak.c_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.net.Uri;
@@ -57,12 +57,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
    */
   public void bindAppItem(
       AppViewHolder holder, final int position) {
-    c_2
-        .b(context)
-        .f()
-        .a(Uri.parse(apps.get(position).getThird()))
-        .a(0.5f)
-        .a(holder.icon);
+    Glide
+        .with(context)
+        .fromUri()
+        .load(Uri.parse(apps.get(position).getThird()))
+        .thumbnail(0.5f)
+        .into(holder.icon);
     holder.name.setText(SetupUtils.getAppLabel(context, apps.get(position).getSecond()));
 
     // The listener captures the position from bind time. If the list changes, rebind so that

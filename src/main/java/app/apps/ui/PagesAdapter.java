@@ -2,7 +2,7 @@ package app.apps.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages come straight from the given list, which replaces the initial empty one. getItem throws
  * for indexes outside it.
  */
-public class PagesAdapter extends p_2 {
+public class PagesAdapter extends FragmentPagerAdapter {
   private ArrayList<Fragment> fragments = new ArrayList<>();
 
   public PagesAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {

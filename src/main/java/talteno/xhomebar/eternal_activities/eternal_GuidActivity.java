@@ -52,13 +52,13 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
         // permissionPage. Any other code goes to the superclass.
         switch (requestCode) {
             case 3:
-                usageAccessPage.a(requestCode, resultCode, data);
+                usageAccessPage.onActivityResult(requestCode, resultCode, data);
                 break;
             case 1:
-                storagePage.a(requestCode, resultCode, data);
+                storagePage.onActivityResult(requestCode, resultCode, data);
                 break;
             case 4:
-                permissionPage.a(requestCode, resultCode, data);
+                permissionPage.onActivityResult(requestCode, resultCode, data);
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
@@ -71,7 +71,7 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
         // instances placed in the pager.
         switch (requestCode) {
             case 2:
-                permissionPage.a(requestCode, permissions, grantResults);
+                permissionPage.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -126,7 +126,7 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
         pages.add(usageAccessPage);
         pages.add(welcomePage);
 
-        pagerAdapter = new PagesAdapter(f(), pages);
+        pagerAdapter = new PagesAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
         // A limit equal to the page count keeps every page created, so the fragment fields stay
         // attached while results arrive.

@@ -266,7 +266,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                 }
                 PermissionDialog permissionDialog = new PermissionDialog(context, new PermissionListener() {
                     @Override
-                    public void onGoToSettings() {
+                    public void onOpenSettings() {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         // Code 4 brings the result back to this switch, which rechecks the
@@ -275,7 +275,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onDeny() {
+                    public void onExit() {
                         finish();
                     }
                 });
@@ -365,7 +365,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
             case R.id.layout_assign:
                 showGestureLayout();
                 AdManager.showInterstitial(this);
-                fragmentManager.beginTransaction().setCustomAnimations(R.anim.anim_enter_ltr, R.anim.anim_exit_ltr, R.anim.anim_enter_rtl, R.anim.anim_exit_rtl).a(R.id.layout_content, resultHandler, "Gesture").a("Gesture").c();
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.anim_enter_ltr, R.anim.anim_exit_ltr, R.anim.anim_enter_rtl, R.anim.anim_exit_rtl).add(R.id.layout_content, resultHandler, "Gesture").addToBackStack("Gesture").commit();
                 return;
             case R.id.layout_color:
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog(context, new ColorPickListener() {
@@ -492,14 +492,14 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
             if (!shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 PermissionDialog permissionDialog = new PermissionDialog(context, new PermissionListener() {
                     @Override
-                    public void onGoToSettings() {
+                    public void onOpenSettings() {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(intent, 4);
                     }
 
                     @Override
-                    public void onDeny() {
+                    public void onExit() {
                         finish();
                     }
                 });

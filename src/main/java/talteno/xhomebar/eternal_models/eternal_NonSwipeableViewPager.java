@@ -1,6 +1,6 @@
 package talteno.xhomebar.eternal_models;
 
-import pager.PagerView;
+import android.support.v4.view.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,7 +10,7 @@ import android.widget.Scroller;
 
 import java.lang.reflect.Field;
 
-public class eternal_NonSwipeableViewPager extends PagerView {
+public class eternal_NonSwipeableViewPager extends ViewPager {
 
     public eternal_NonSwipeableViewPager(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class eternal_NonSwipeableViewPager extends PagerView {
     // Replaces the pager's scroller so page changes use a fixed duration
     private void initScroller() {
         try {
-            Field scroller = PagerView.class.getDeclaredField("m");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(this, new FixedSpeedScroller(this.getContext()));
         } catch (Exception e) {

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 
 import app.action.store.ActionDatabase;
 
-import receivers.AdminReceiver;
+import receiver.AdminReceiver;
 
 import app.setup.Prefs;
 
@@ -422,7 +422,7 @@ public class eternal_NavigationService extends AccessibilityService {
 
             case "com.action.ACTION_LAUNCH_APP":
 
-                String packageName = ActionDatabase.INSTANCE.getAction(action).getPackageName();
+                String packageName = ActionDatabase.INSTANCE.getAction(action).getActionData();
 
                 if (!packageName.equals("")) {
                     try {

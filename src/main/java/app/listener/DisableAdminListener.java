@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * The confirm button of DisableAdminDialog.
+ */
+public interface DisableAdminListener {
+	void onDisableConfirmed();
+}
