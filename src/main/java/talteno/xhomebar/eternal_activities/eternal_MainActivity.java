@@ -446,6 +446,19 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
         IntentFilter intentFilter = new IntentFilter("com.action.ACTION_ADMIN_DISABLED");
         intentFilter.addAction("com.action.ACTION_UPDATE_MAIN_ACTIVITY");
         intentFilter.addAction("com.action.ACTION_FINISH_APP");
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                switch (intent.getAction()) {
+                    case "com.action.ACTION_FINISH_APP":
+                        finish();
+                        break;
+                    default:
+                        initSettingsViews();
+                        break;
+                }
+            }
+        };
         registerReceiver(receiver, intentFilter);
         AdManager.loadLargeBanner(this, (LinearLayout)
                 findViewById(R.id.llAd));
