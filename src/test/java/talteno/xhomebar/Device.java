@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import app.action.store.ActionDatabase;
 import talteno.xhomebar.eternal_services.eternal_NavigationService;
 
 /**
@@ -55,6 +56,16 @@ final class Device {
         Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app(), eternal_NavigationService.class).flattenToString());
+    }
+
+    /**
+     * ActionDatabase keeps its helper in a static field, which outlives the application that each
+     * test gets anew: point it at this test's application, as a new process would.
+     */
+    static void freshActionStore() {
+        ReflectionHelpers.setStaticField(ActionDatabase.class, "dbHelper", null);
+        ActionDatabase.initialize(app());
+        ActionDatabase.INSTANCE.seedDefaults();
     }
 
     static void setUp() {
