@@ -68,12 +68,6 @@ final class Device {
         ActionDatabase.INSTANCE.seedDefaults();
     }
 
-    static void setUp() {
-        grantStorage();
-        allowOverlay();
-        enableAccessibility();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
@@ -201,6 +202,14 @@ public class eternal_NavigationService extends AccessibilityService {
         selView.setOnTouchListener(new View.OnTouchListener() {
             private int downX, downY, moveX = 0, moveY = 0;
             private float downRawX, downRawY;
+            private long lastTapTime;
+            private final Runnable singleTap = new Runnable() {
+                @Override
+                public void run() {
+                    appContext.sendBroadcast(new Intent("com.action.ACTION_SINGLE_TAP"));
+                    Log.e("abcde", " single tap");
+                }
+            };
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -236,8 +245,16 @@ public class eternal_NavigationService extends AccessibilityService {
                                     longTapped = true;
                                 } else {
                                     if (!singleTapBlocked) {
-                                        appContext.sendBroadcast(new Intent("com.action.ACTION_SINGLE_TAP"));
-                                        Log.e("abcde", " single tap");
+                                        // A second tap within the double-tap timeout cancels the first one's single tap
+                                        if (event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
+                                            v.removeCallbacks(singleTap);
+                                            lastTapTime = 0;
+                                            appContext.sendBroadcast(new Intent("com.action.ACTION_DOUBLE_TAP"));
+                                            Log.e("abcde", " double tap");
+                                        } else {
+                                            lastTapTime = event.getEventTime();
+                                            v.postDelayed(singleTap, ViewConfiguration.getDoubleTapTimeout());
+                                        }
                                     }
                                 }
                             } else {
