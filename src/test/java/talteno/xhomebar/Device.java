@@ -1,5 +1,6 @@
 package talteno.xhomebar;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,6 +72,14 @@ final class Device {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started for a result, checked to be the given action with the given request code. */
+    static Intent nextStartedForResult(ShadowActivity shadow, String action, int requestCode) {
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(action, started.intent.getAction());
+        assertEquals(requestCode, started.requestCode);
+        return started.intent;
     }
 
     /** The actions of the broadcasts sent so far, in order. */

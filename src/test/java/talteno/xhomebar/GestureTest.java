@@ -182,15 +182,13 @@ public class GestureTest {
         assertTrue(ask instanceof AdminDialog);
         click(ask.findViewById(R.id.tv_ok));
         ShadowActivity shadow = shadowOf(main);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
-        assertEquals(admin, request.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
-        assertEquals(5, request.requestCode);
+        Intent request = Device.nextStartedForResult(shadow, DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, 5);
+        assertEquals(admin, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
 
-        shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadow.receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals("com.action.ACTION_NO_ACTION", stored(1));
         shadowOf(main.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(request, Activity.RESULT_OK, null);
         assertEquals("com.action.ACTION_TURN_OFF", stored(1));
         assertEquals("Turn off screen", label(1));
         assertTrue(Device.broadcasts().contains("com.action.ACTION_UPDATE_MAIN_ACTIVITY"));

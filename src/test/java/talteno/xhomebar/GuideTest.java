@@ -125,17 +125,15 @@ public class GuideTest {
         Device.answerStorageRequest(guide, false);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-        assertEquals("package:talteno.xhomebar", settings.intent.getDataString());
-        assertEquals(4, settings.requestCode);
+        Intent settings = Device.nextStartedForResult(shadow, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 4);
+        assertEquals("package:talteno.xhomebar", settings.getDataString());
         Device.grantStorage();
-        shadow.receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(View.INVISIBLE, guide.findViewById(R.id.tv_accept_now).getVisibility());
 
         // Refused again from the settings: the dialog's exit closes the guide.
         shadowOf(Device.app()).denyPermissions(Device.STORAGE);
-        shadow.receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(settings, Activity.RESULT_OK, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         Device.idle();
         assertTrue(guide.isFinishing());
@@ -146,21 +144,17 @@ public class GuideTest {
         start();
         ShadowActivity shadow = shadowOf(guide);
         click(R.id.tv_overlay_permission);
-        ShadowActivity.IntentForResult overlay = shadow.getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
-        assertEquals(1, overlay.requestCode);
-        shadow.receiveResult(overlay.intent, Activity.RESULT_OK, null);
+        Intent overlay = Device.nextStartedForResult(shadow, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, 1);
+        shadow.receiveResult(overlay, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.tv_overlay_permission).getVisibility());
         Device.allowOverlay();
-        shadow.receiveResult(overlay.intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(overlay, Activity.RESULT_OK, null);
         assertEquals(View.INVISIBLE, guide.findViewById(R.id.tv_overlay_permission).getVisibility());
 
         click(R.id.tv_enable_access);
-        ShadowActivity.IntentForResult access = shadow.getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, access.intent.getAction());
-        assertEquals(3, access.requestCode);
+        Intent access = Device.nextStartedForResult(shadow, Settings.ACTION_ACCESSIBILITY_SETTINGS, 3);
         Device.enableAccessibility();
-        shadow.receiveResult(access.intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(access, Activity.RESULT_OK, null);
         assertEquals(View.INVISIBLE, guide.findViewById(R.id.tv_enable_access).getVisibility());
     }
 

@@ -75,19 +75,15 @@ public class MainScreenTest {
     public void barToggleAsksForOverlayThenAccessibilityThenShowsTheBar() {
         ToggleButton toggle = main.findViewById(R.id.sw_service);
         click(R.id.layout_service_activate);
-        ShadowActivity.IntentForResult overlay = shadow.getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
-        assertEquals(1, overlay.requestCode);
-        shadow.receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
+        Intent overlay = Device.nextStartedForResult(shadow, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, 1);
+        shadow.receiveResult(overlay, Activity.RESULT_CANCELED, null);
         assertFalse(toggle.isChecked());
         assertEquals("com.action.ACTION_HIDE_NAVIGATION_BAR", lastBroadcast());
 
         Device.allowOverlay();
         click(R.id.layout_service_activate);
-        ShadowActivity.IntentForResult access = shadow.getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, access.intent.getAction());
-        assertEquals(3, access.requestCode);
-        shadow.receiveResult(access.intent, Activity.RESULT_CANCELED, null);
+        Intent access = Device.nextStartedForResult(shadow, Settings.ACTION_ACCESSIBILITY_SETTINGS, 3);
+        shadow.receiveResult(access, Activity.RESULT_CANCELED, null);
         assertFalse(toggle.isChecked());
         assertFalse(Prefs.isServiceEnabled());
 
@@ -148,16 +144,14 @@ public class MainScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PermissionDialog);
         dialog.findViewById(R.id.tv_ok).performClick();
-        ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-        assertEquals(4, settings.requestCode);
+        Intent settings = Device.nextStartedForResult(shadow, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 4);
 
         // Still refused: the dialog again, whose exit closes the screen.
-        shadow.receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(settings, Activity.RESULT_OK, null);
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         dialog = ShadowDialog.getLatestDialog();
         Device.grantStorage();
-        shadow.receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(settings, Activity.RESULT_OK, null);
         assertSame(dialog, ShadowDialog.getLatestDialog());
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertTrue(main.isFinishing());
