@@ -130,6 +130,23 @@ public class NavigationServiceTest {
     }
 
     @Test
+    public void showingTwiceKeepsOneBarAndInterruptOrDestroyReleaseTheService() {
+        send("ACTION_SHOW_NAVIGATION_BAR");
+        send("ACTION_SHOW_NAVIGATION_BAR");
+        assertEquals(1, windows.getViews().size());
+        service.onDestroy();
+        assertTrue(windows.getViews().isEmpty());
+        send("ACTION_SHOW_NAVIGATION_BAR");
+        assertTrue(windows.getViews().isEmpty());
+
+        eternal_NavigationService interrupted = Robolectric.buildService(eternal_NavigationService.class).create().get();
+        ReflectionHelpers.callInstanceMethod(interrupted, "onServiceConnected");
+        interrupted.onInterrupt();
+        interrupted.onInterrupt();
+        interrupted.onDestroy();
+    }
+
+    @Test
     public void eachGestureRunsTheActionStoredForItsSlot() throws InterruptedException {
         shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, AdminReceiver.class));
         String[] actions = {"HOME", "BACK", "RECENT", "POWER", "NOTI", "SETTING", "SPLIT_SCREEN", "TURN_OFF", "LAUNCH_APP"};
@@ -157,6 +174,15 @@ public class NavigationServiceTest {
         Intent launched = shadowOf(service).getNextStartedActivity();
         assertEquals(eternal_MainActivity.class.getName(), launched.getComponent().getClassName());
         assertTrue((launched.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void draggingTheBarDownRunsNothing() throws InterruptedException {
+        store(0, "HOME", "");
+        store(3, "POWER", "");
+        send("ACTION_SHOW_NAVIGATION_BAR");
+        gesture(0, SetupUtils.dpToPx(40, app), 100);
+        assertTrue(globalActions().isEmpty());
     }
 
     @Test

@@ -66,6 +66,12 @@ public class eternal_NavigationService extends AccessibilityService {
     public void onDestroy() {
         super.onDestroy();
         Log.e("MyService", "Service destroyed");
+        if (actionReceiver != null) {
+            unregisterReceiver(actionReceiver);
+            actionReceiver = null;
+        }
+        if (navigationView != null && navigationView.getParent() != null)
+            windowManager.removeViewImmediate(navigationView);
     }
 
     @Override
@@ -185,7 +191,8 @@ public class eternal_NavigationService extends AccessibilityService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(actionReceiver, actionFilter);
+            // Only senders holding this app's signature permission reach the receiver
+            registerReceiver(actionReceiver, actionFilter, "talteno.xhomebar.permission.NAVIGATION", null);
         }
     }
 
@@ -218,6 +225,7 @@ public class eternal_NavigationService extends AccessibilityService {
 
                         touching = true;
                         longTapped = false;
+                        singleTapBlocked = false;
                         vibrator.vibrate(30);
                         touchDownTime = System.currentTimeMillis();
 
@@ -231,7 +239,6 @@ public class eternal_NavigationService extends AccessibilityService {
                     case MotionEvent.ACTION_UP:
 
                         touching = false;
-                        singleTapBlocked = false;
 
                         int cx = layoutParams.x;
                         int cy = layoutParams.y;
@@ -303,14 +310,15 @@ public class eternal_NavigationService extends AccessibilityService {
                         moveY += (int) (event.getRawY() - downRawY);
                         moveY = -moveY;
 
-                        if (Math.abs(moveX) <= touchSlop && Math.abs(moveY) <= touchSlop) {
+                        if (Math.abs(moveX) > touchSlop || Math.abs(moveY) > touchSlop) {
                             if (!singleTapBlocked)
                                 singleTapBlocked = true;
                         }
 
                         if (Math.abs(moveX) < Math.abs(moveY)) {
-                            if (Math.abs(moveY) <= maxSwipeY)
-                                layoutParams.y = moveY;
+                            // The bar sits on the bottom edge, so it follows the finger up only
+                            if (moveY <= maxSwipeY)
+                                layoutParams.y = Math.max(moveY, 0);
                             else
                                 layoutParams.y = maxSwipeY;
 
@@ -374,7 +382,8 @@ public class eternal_NavigationService extends AccessibilityService {
             navigationView = layoutInflater.inflate(R.layout.eternal_navigation_view, null);
         }
 
-        windowManager.addView(navigationView, layoutParams);
+        if (navigationView.getParent() == null)
+            windowManager.addView(navigationView, layoutParams);
     }
 
     // Runs the action the user assigned to the given gesture slot
@@ -459,7 +468,9 @@ public class eternal_NavigationService extends AccessibilityService {
     @Override
     public void onInterrupt() {
         Log.e("MyService", "Service Interrupt");
-        if (actionReceiver != null)
+        if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);
+            actionReceiver = null;
+        }
     }
 }
