@@ -80,8 +80,11 @@ public class MainScreenTest {
         assertFalse(toggle.isChecked());
         assertEquals("com.action.ACTION_HIDE_NAVIGATION_BAR", lastBroadcast());
 
-        Device.allowOverlay();
         click(R.id.layout_service_activate);
+        overlay = Device.nextStartedForResult(shadow, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, 1);
+        Device.allowOverlay();
+        shadow.receiveResult(overlay, Activity.RESULT_OK, null);
+        assertTrue(toggle.isChecked());
         Intent access = Device.nextStartedForResult(shadow, Settings.ACTION_ACCESSIBILITY_SETTINGS, 3);
         shadow.receiveResult(access, Activity.RESULT_CANCELED, null);
         assertFalse(toggle.isChecked());

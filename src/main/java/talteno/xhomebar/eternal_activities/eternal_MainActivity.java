@@ -109,8 +109,13 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
         alphaSeekBar = (SeekBar) findViewById(R.id.sb_alpha);
         widthSeekBar = (SeekBar) findViewById(R.id.sb_width);
         heightSeekBar = (SeekBar) findViewById(R.id.sb_height);
-        // The wallpaper is shown upside down as the screen background
-        backgroundImage.setImageBitmap(rotateBitmap(drawableToBitmap(WallpaperManager.getInstance(this).getDrawable()), 180.0f));
+        // The wallpaper is shown upside down as the screen background. Reading it needs the storage
+        // permission, which a first launch lacks, so the background then stays empty.
+        try {
+            backgroundImage.setImageBitmap(rotateBitmap(drawableToBitmap(WallpaperManager.getInstance(this).getDrawable()), 180.0f));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void initSettingsViews() {
@@ -250,6 +255,8 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                     serviceToggle.setChecked(false);
                     return;
                 }
+                // Granted: the toggle goes on to its next step, accessibility or showing the bar.
+                onCheckedChanged(serviceToggle, true);
                 return;
             case REQUEST_ACCESSIBILITY /*3*/:
                 if (SetupUtils.isAccessibilityServiceEnabled(context)) {
