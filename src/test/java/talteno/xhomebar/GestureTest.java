@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.action.dialog.ActionPickerDialog;
 import app.action.dialog.AdminDialog;
@@ -155,7 +159,14 @@ public class GestureTest {
         }
         assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.im_icon_app)).getDrawable());
 
+        // Two quick keys start the second load before the first one ends.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ((EditText) picker.findViewById(R.id.edt_search)).setText("Z");
         ((EditText) picker.findViewById(R.id.edt_search)).setText("ZE");
+        for (Runnable load : loads) {
+            load.run();
+        }
         Device.idle();
         assertEquals("Zeta;", appNames(list));
         click(list.getChildAt(0));
@@ -163,6 +174,14 @@ public class GestureTest {
         assertEquals("com.action.ACTION_LAUNCH_APP", stored(3));
         assertEquals("com.example.zeta", ActionDatabase.INSTANCE.getAction(3).getActionData());
         assertEquals("Launch an app: Zeta", label(3));
+    }
+
+    @Test
+    public void upgradeRecreatesTheActionTable() {
+        ActionDatabase.ActionDbHelper helper = new ActionDatabase.ActionDbHelper(Device.app());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, db.rawQuery("SELECT * FROM TABLE_ACTIONS", null).getCount());
     }
 
     @Test

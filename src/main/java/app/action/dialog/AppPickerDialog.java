@@ -79,9 +79,6 @@ public class AppPickerDialog extends Dialog {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Runs on the UI thread before the query, so each load rebuilds the grid instead
-                // of adding to it.
-                apps.clear();
             }
 
             @Override
@@ -122,6 +119,9 @@ public class AppPickerDialog extends Dialog {
             @Override
             protected void onPostExecute(ArrayList<TripleInfo> tripleInfos) {
                 super.onPostExecute(tripleInfos);
+                // Cleared here, with the refill and the refresh, so each load rebuilds the grid
+                // instead of adding to it, even when the next load started before this one ended.
+                apps.clear();
                 apps.addAll(tripleInfos);
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);

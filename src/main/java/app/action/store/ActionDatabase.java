@@ -88,7 +88,9 @@ public enum ActionDatabase {
 
     if (cs.getCount() > 0) {
       cs.moveToFirst();
-      return new ActionItem(cs);
+      ActionItem actionItem = new ActionItem(cs);
+      cs.close();
+      return actionItem;
     }
     cs.close();
 
@@ -185,7 +187,7 @@ public enum ActionDatabase {
 
     @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
       db.execSQL("DROP TABLE IF EXISTS TABLE_ACTIONS");
-      onCreate(this.db);
+      onCreate(db);
     }
   }
 }
