@@ -108,7 +108,7 @@ public class PagerMath {
     int spacing = spec.getSpacing();
     int gap = spec.getGap();
     int breadth = spec.getOrientation() == PagerOrientation.HORIZONTAL
-        ? spec.getWidth() : spec.getHeight();
+        ? spec.getHeight() : spec.getWidth();
 
     int offset = 0;
     for (int index = 0; index < pages; index++) {

@@ -26,14 +26,14 @@ public class PagerMathTest {
         assertEquals(0, PagerMath.findPageAt(horizontal, 0, 5));
         assertEquals(0, PagerMath.findPageAt(horizontal, 25, 5));
         assertEquals(1, PagerMath.findPageAt(horizontal, 25.5f, 5));
-        assertEquals(1, PagerMath.findPageAt(horizontal, 53, 100));
+        assertEquals(1, PagerMath.findPageAt(horizontal, 53, 30));
         assertEquals(-1, PagerMath.findPageAt(horizontal, 53.5f, 5));
-        assertEquals(-1, PagerMath.findPageAt(horizontal, 10, 101));
+        assertEquals(-1, PagerMath.findPageAt(horizontal, 10, 31));
         assertEquals(-1, PagerMath.findPageAt(null, 10, 5));
-        // Vertical: y runs along the pages and x across, within the height.
+        // Vertical: y runs along the pages and x across, within the width.
         PagerSpec vertical = spec(PagerOrientation.VERTICAL, PageOverflow.NONE, 2);
-        assertEquals(1, PagerMath.findPageAt(vertical, 5, 30));
-        assertEquals(-1, PagerMath.findPageAt(vertical, 31, 5));
+        assertEquals(1, PagerMath.findPageAt(vertical, 100, 30));
+        assertEquals(-1, PagerMath.findPageAt(vertical, 101, 5));
     }
 
     @Test
