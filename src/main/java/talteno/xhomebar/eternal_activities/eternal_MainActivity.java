@@ -466,7 +466,11 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         };
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter, "talteno.xhomebar.permission.APP_BROADCAST", null);
+        }
         AdManager.loadLargeBanner(this, (LinearLayout)
                 findViewById(R.id.llAd));
     }

@@ -192,7 +192,7 @@ public class eternal_NavigationService extends AccessibilityService {
             registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             // Only senders holding this app's signature permission reach the receiver
-            registerReceiver(actionReceiver, actionFilter, "talteno.xhomebar.permission.NAVIGATION", null);
+            registerReceiver(actionReceiver, actionFilter, "talteno.xhomebar.permission.APP_BROADCAST", null);
         }
     }
 
