@@ -1,9 +1,12 @@
 package app.setup;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -16,6 +19,18 @@ public class SetupUtils {
             {
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
+
+    /**
+     * Registers a receiver for the app's own broadcasts only: not exported from Android 13, and
+     * behind the app's signature permission below it.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, "talteno.xhomebar.permission.APP_BROADCAST", null);
+        }
+    }
 
     /**
      * Returns the sum of the per-permission check results. Callers move on only when the sum is 0.

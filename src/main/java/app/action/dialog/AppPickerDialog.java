@@ -77,11 +77,6 @@ public class AppPickerDialog extends Dialog {
 
         AsyncTask<Void, Void, ArrayList<TripleInfo>> task = new AsyncTask<Void, Void, ArrayList<TripleInfo>>() {
             @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
-            }
-
-            @Override
             protected ArrayList<TripleInfo> doInBackground(Void... voids) {
 
                 final PackageManager pm = context.getPackageManager();

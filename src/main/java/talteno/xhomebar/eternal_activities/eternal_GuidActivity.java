@@ -100,11 +100,7 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
                  }
             }
         };
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(finishReceiver, filter, "talteno.xhomebar.permission.APP_BROADCAST", null);
-        }
+        SetupUtils.registerAppReceiver(this, finishReceiver, filter);
     }
 
     @Override

@@ -466,11 +466,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter, "talteno.xhomebar.permission.APP_BROADCAST", null);
-        }
+        SetupUtils.registerAppReceiver(this, receiver, intentFilter);
         AdManager.loadLargeBanner(this, (LinearLayout)
                 findViewById(R.id.llAd));
     }

@@ -188,12 +188,7 @@ public class eternal_NavigationService extends AccessibilityService {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            // Only senders holding this app's signature permission reach the receiver
-            registerReceiver(actionReceiver, actionFilter, "talteno.xhomebar.permission.APP_BROADCAST", null);
-        }
+        SetupUtils.registerAppReceiver(this, actionReceiver, actionFilter);
     }
 
     @SuppressLint("ClickableViewAccessibility")
