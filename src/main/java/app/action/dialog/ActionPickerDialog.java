@@ -64,28 +64,28 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
   }
 
   private void bindViews() {
-    title = (TextView) this.findViewById(R.id.tv_title);
-    noActionLayout = (LinearLayout) this.findViewById(R.id.layout_no_action);
-    homeLayout = (LinearLayout) this.findViewById(R.id.layout_home);
-    backLayout = (LinearLayout) this.findViewById(R.id.layout_back);
-    recentAppLayout = (LinearLayout) this.findViewById(R.id.layout_recent_app);
-    powerMenuLayout = (LinearLayout) this.findViewById(R.id.layout_power_menu);
-    notificationLayout = (LinearLayout) this.findViewById(R.id.layout_notification);
-    quickSettingsLayout = (LinearLayout) this.findViewById(R.id.layout_quick_settings);
-    switchKeyboardLayout = (LinearLayout) this.findViewById(R.id.layout_switch_keyboard);
-    turnOffScreenLayout = (LinearLayout) this.findViewById(R.id.layout_turn_off_screen);
-    launchAppLayout = (LinearLayout) this.findViewById(R.id.layout_launch_app);
+    title = this.findViewById(R.id.tv_title);
+    noActionLayout = this.findViewById(R.id.layout_no_action);
+    homeLayout = this.findViewById(R.id.layout_home);
+    backLayout = this.findViewById(R.id.layout_back);
+    recentAppLayout = this.findViewById(R.id.layout_recent_app);
+    powerMenuLayout = this.findViewById(R.id.layout_power_menu);
+    notificationLayout = this.findViewById(R.id.layout_notification);
+    quickSettingsLayout = this.findViewById(R.id.layout_quick_settings);
+    switchKeyboardLayout = this.findViewById(R.id.layout_switch_keyboard);
+    turnOffScreenLayout = this.findViewById(R.id.layout_turn_off_screen);
+    launchAppLayout = this.findViewById(R.id.layout_launch_app);
 
-    noActionRadio = (ImageView) this.findViewById(R.id.rb_no_action);
-    homeRadio = (ImageView) this.findViewById(R.id.rb_home);
-    backRadio = (ImageView) this.findViewById(R.id.rb_back);
-    recentAppRadio = (ImageView) this.findViewById(R.id.rb_recent_app);
-    powerMenuRadio = (ImageView) this.findViewById(R.id.rb_power_menu);
-    notificationRadio = (ImageView) this.findViewById(R.id.rb_notification);
-    quickSettingsRadio = (ImageView) this.findViewById(R.id.rb_quick_settings);
-    switchKeyboardRadio = (ImageView) this.findViewById(R.id.rb_switch_keyboard);
-    turnOffScreenRadio = (ImageView) this.findViewById(R.id.rb_turn_off_screen);
-    launchAppRadio = (ImageView) this.findViewById(R.id.rb_launch_app);
+    noActionRadio = this.findViewById(R.id.rb_no_action);
+    homeRadio = this.findViewById(R.id.rb_home);
+    backRadio = this.findViewById(R.id.rb_back);
+    recentAppRadio = this.findViewById(R.id.rb_recent_app);
+    powerMenuRadio = this.findViewById(R.id.rb_power_menu);
+    notificationRadio = this.findViewById(R.id.rb_notification);
+    quickSettingsRadio = this.findViewById(R.id.rb_quick_settings);
+    switchKeyboardRadio = this.findViewById(R.id.rb_switch_keyboard);
+    turnOffScreenRadio = this.findViewById(R.id.rb_turn_off_screen);
+    launchAppRadio = this.findViewById(R.id.rb_launch_app);
   }
 
   /**

@@ -43,12 +43,12 @@ public class ColorPickerDialog extends AlertDialog
 
   private void bindViews() {
 
-    this.colorPreview = (ImageView) this.findViewById(R.id.im_color);
-    this.redSeek = (SeekBar) this.findViewById(R.id.sb_red);
-    this.greenSeek = (SeekBar) this.findViewById(R.id.sb_green);
-    this.blueSeek = (SeekBar) this.findViewById(R.id.sb_blue);
-    this.cancelButton = (TextView) this.findViewById(R.id.tv_cancel);
-    this.okButton = (TextView) this.findViewById(R.id.tv_ok);
+    this.colorPreview = this.findViewById(R.id.im_color);
+    this.redSeek = this.findViewById(R.id.sb_red);
+    this.greenSeek = this.findViewById(R.id.sb_green);
+    this.blueSeek = this.findViewById(R.id.sb_blue);
+    this.cancelButton = this.findViewById(R.id.tv_cancel);
+    this.okButton = this.findViewById(R.id.tv_ok);
   }
 
   private int[] splitColor(int color) {

@@ -89,8 +89,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     AppViewHolder(View itemView) {
       super(itemView);
-      icon = (ImageView) itemView.findViewById(R.id.im_icon_app);
-      name = (TextView) itemView.findViewById(R.id.tv_app_name);
+      icon = itemView.findViewById(R.id.im_icon_app);
+      name = itemView.findViewById(R.id.tv_app_name);
     }
   }
 }

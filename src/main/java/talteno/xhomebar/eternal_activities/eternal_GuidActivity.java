@@ -112,10 +112,10 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void bindViews() {
-        pageIndicator = (PageIndicatorView) findViewById(R.id.page_indicator_view);
-        viewPager = (eternal_NonSwipeableViewPager) findViewById(R.id.splash_view_pager);
-        skipButton = (TextView) findViewById(R.id.tv_skip);
-        nextButton = (TextView) findViewById(R.id.tv_next);
+        pageIndicator = findViewById(R.id.page_indicator_view);
+        viewPager = findViewById(R.id.splash_view_pager);
+        skipButton = findViewById(R.id.tv_skip);
+        nextButton = findViewById(R.id.tv_next);
     }
 
     private void setupPager() {

@@ -94,21 +94,21 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void bindViews() {
-        titleGestureLayout = (LinearLayout) findViewById(R.id.layout_title_gesture);
-        toolbarLayout = (FrameLayout) findViewById(R.id.layout_toolbar);
-        colorLayout = (LinearLayout) findViewById(R.id.layout_color);
-        serviceActivateLayout = (RelativeLayout) findViewById(R.id.layout_service_activate);
-        assignLayout = (RelativeLayout) findViewById(R.id.layout_assign);
-        disableAdminLayout = (RelativeLayout) findViewById(R.id.layout_disable_device_admin);
-        backButton = (ImageView) findViewById(R.id.im_back);
-        backgroundImage = (ImageView) findViewById(R.id.im_background);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        serviceToggle = (ToggleButton) findViewById(R.id.sw_service);
-        navigationImage = (ImageView) findViewById(R.id.im_navigation);
-        colorImage = (ImageView) findViewById(R.id.im_color);
-        alphaSeekBar = (SeekBar) findViewById(R.id.sb_alpha);
-        widthSeekBar = (SeekBar) findViewById(R.id.sb_width);
-        heightSeekBar = (SeekBar) findViewById(R.id.sb_height);
+        titleGestureLayout = findViewById(R.id.layout_title_gesture);
+        toolbarLayout = findViewById(R.id.layout_toolbar);
+        colorLayout = findViewById(R.id.layout_color);
+        serviceActivateLayout = findViewById(R.id.layout_service_activate);
+        assignLayout = findViewById(R.id.layout_assign);
+        disableAdminLayout = findViewById(R.id.layout_disable_device_admin);
+        backButton = findViewById(R.id.im_back);
+        backgroundImage = findViewById(R.id.im_background);
+        titleView = findViewById(R.id.tv_title);
+        serviceToggle = findViewById(R.id.sw_service);
+        navigationImage = findViewById(R.id.im_navigation);
+        colorImage = findViewById(R.id.im_color);
+        alphaSeekBar = findViewById(R.id.sb_alpha);
+        widthSeekBar = findViewById(R.id.sb_width);
+        heightSeekBar = findViewById(R.id.sb_height);
         // The wallpaper is shown upside down as the screen background. Reading it needs the storage
         // permission, which a first launch lacks, so the background then stays empty.
         try {
@@ -467,8 +467,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
             }
         };
         SetupUtils.registerAppReceiver(this, receiver, intentFilter);
-        AdManager.loadLargeBanner(this, (LinearLayout)
-                findViewById(R.id.llAd));
+        AdManager.loadLargeBanner(this, findViewById(R.id.llAd));
     }
 
     @Override
