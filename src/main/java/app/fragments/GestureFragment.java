@@ -5,6 +5,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -241,7 +242,7 @@ public class GestureFragment extends Fragment implements View.OnClickListener {
                     // A transparent background lets the layout draw its own shape.
                     // requestWindowFeature has to come before show, because the dialog sets its
                     // content when shown.
-                    adminDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    adminDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     adminDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
                     adminDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     adminDialog.show();
@@ -263,7 +264,7 @@ public class GestureFragment extends Fragment implements View.OnClickListener {
 
 
         ActionPickerDialog actionPickerDialog = new ActionPickerDialog(getActivity(), index, callback);
-        actionPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        actionPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionPickerDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
         actionPickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         actionPickerDialog.show();
@@ -280,7 +281,7 @@ public class GestureFragment extends Fragment implements View.OnClickListener {
             }
         };
         AppPickerDialog appPickerDialog = new AppPickerDialog(getActivity(), textCallback);
-        appPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        appPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         appPickerDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
         appPickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         appPickerDialog.show();

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -93,7 +94,7 @@ public class StoragePermissionFragment extends Fragment {
                             getActivity().startActivityForResult(detailIntent, 4);
                         }
                     });
-                    permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     permissionDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
                     permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // Back and outside taps are ignored, so the dialog closes only through exit or
@@ -135,7 +136,7 @@ public class StoragePermissionFragment extends Fragment {
                             getActivity().startActivityForResult(detailIntent, 4);
                         }
                     });
-                    permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     permissionDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
                     permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     permissionDialog.setCancelable(false);

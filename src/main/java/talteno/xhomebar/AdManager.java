@@ -118,7 +118,7 @@ public class AdManager {
 
     public static void applyRtlLayout(Activity activity) {
         // parseBoolean is true only for "true", ignoring case. setLayoutDirection needs API 17.
-        if (Boolean.parseBoolean(activity.getString(R.string.isRTL)) && Build.VERSION.SDK_INT >= 17) {
+        if (Boolean.parseBoolean(activity.getString(R.string.isRTL)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             activity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }

@@ -160,10 +160,9 @@ public enum ActionDatabase {
 
     public void reopenFromPath() {
       close();
-      // A flags value of 0 is SQLiteDatabase.OPEN_READWRITE.
       db
           = SQLiteDatabase.openDatabase(
-          ActionDatabase.databasePath + ActionDatabase.databaseName, null, 0);
+          ActionDatabase.databasePath + ActionDatabase.databaseName, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Override public synchronized void close() {

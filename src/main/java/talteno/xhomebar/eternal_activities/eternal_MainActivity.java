@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +23,7 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
@@ -52,13 +54,12 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
         .OnSeekBarChangeListener {
 
     /**
-     * These codes must match the literals passed to startActivityForResult (1, 3, 4) and the case
-     * labels in onActivityResult.
+     * The codes passed to startActivityForResult and matched in onActivityResult.
      */
     private static final int REQUEST_ACCESSIBILITY = 3;
     private static final int REQUEST_APP_PERMISSIONS_SETTING = 4;
     private static final int REQUEST_DRAW_OVERLAY = 1;
-    private static final int REQUEST_SHORTCUT = 5;
+    private static final int REQUEST_DEVICE_ADMIN = 5;
     private static final String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private SeekBar alphaSeekBar;
     private SeekBar heightSeekBar;
@@ -248,8 +249,8 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         switch (i) {
-            case REQUEST_DRAW_OVERLAY /*1*/:
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+            case REQUEST_DRAW_OVERLAY:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                     // Unchecking the toggle runs onCheckedChanged with false, which stores the
                     // service as disabled and broadcasts the hide action.
                     serviceToggle.setChecked(false);
@@ -258,7 +259,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                 // Granted: the toggle goes on to its next step, accessibility or showing the bar.
                 onCheckedChanged(serviceToggle, true);
                 return;
-            case REQUEST_ACCESSIBILITY /*3*/:
+            case REQUEST_ACCESSIBILITY:
                 if (SetupUtils.isAccessibilityServiceEnabled(context)) {
                     sendBroadcast(new Intent("com.action.ACTION_SHOW_NAVIGATION_BAR"));
                     return;
@@ -266,7 +267,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                 Prefs.setServiceEnabled(false);
                 serviceToggle.setChecked(false);
                 return;
-            case REQUEST_APP_PERMISSIONS_SETTING /*4*/:
+            case REQUEST_APP_PERMISSIONS_SETTING:
                 if (SetupUtils.checkPermissions(storagePermissions, context) == 0) {
                     initSettingsViews();
                     return;
@@ -278,7 +279,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         // Code 4 brings the result back to this switch, which rechecks the
                         // permissions and shows the dialog again while any is still missing.
-                        startActivityForResult(intent, 4);
+                        startActivityForResult(intent, REQUEST_APP_PERMISSIONS_SETTING);
                     }
 
                     @Override
@@ -287,18 +288,18 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
                 // A transparent window background lets the dialog's own layout set its shape.
-                permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 permissionDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
-                // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before show().
-                permissionDialog.requestWindowFeature(1);
+                // The feature must be requested before show().
+                permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // The dialog cannot be dismissed, so the user must either open the app settings or
                 // deny, which closes the activity.
                 permissionDialog.setCancelable(false);
                 permissionDialog.setCanceledOnTouchOutside(false);
                 permissionDialog.show();
                 return;
-            case REQUEST_SHORTCUT /*5*/:
-                // Shortcut results are handed to the gesture fragment, and any exception it throws
+            case REQUEST_DEVICE_ADMIN:
+                // Device-admin results are handed to the gesture fragment, and any exception it throws
                 // is printed and swallowed.
                 try {
                     resultHandler.onActivityResult(i, i2, intent);
@@ -316,13 +317,13 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // With exactly one back stack entry, the gesture header slides out and the default
-        // handling pops it; otherwise the activity finishes with RESULT_OK (-1).
+        // handling pops it; otherwise the activity finishes with RESULT_OK.
         if (fragmentManager.getBackStackEntryCount() == 1) {
             hideGestureLayout();
             super.onBackPressed();
             return;
         }
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -334,21 +335,21 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
             // missing step opens its settings screen and returns, leaving the toggle checked until
             // onActivityResult clears it if the step was not granted.
             if (z) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(context)) {
                         String packageName = getPackageName();
-                        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + packageName)), 1);
+                        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + packageName)), REQUEST_DRAW_OVERLAY);
                         return;
                     } else if (!SetupUtils.isAccessibilityServiceEnabled(context)) {
                         intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, REQUEST_ACCESSIBILITY);
                         return;
                     } else {
                         intent = new Intent("com.action.ACTION_SHOW_NAVIGATION_BAR");
                     }
                 } else if (!SetupUtils.isAccessibilityServiceEnabled(context)) {
                     intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, REQUEST_ACCESSIBILITY);
                     return;
                 } else {
                     intent = new Intent("com.action.ACTION_SHOW_NAVIGATION_BAR");
@@ -383,9 +384,9 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                         applyNavigationColor();
                     }
                 });
-                colorPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                colorPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 colorPickerDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
-                colorPickerDialog.requestWindowFeature(1);
+                colorPickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 colorPickerDialog.show();
                 return;
             case R.id.layout_disable_device_admin:
@@ -400,9 +401,9 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                 });
-                disableAdminDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                disableAdminDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 disableAdminDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
-                disableAdminDialog.requestWindowFeature(1);
+                disableAdminDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 disableAdminDialog.show();
                 return;
             case R.id.layout_service_activate:
@@ -431,7 +432,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
         resultHandler = new GestureFragment();
         AdManager.loadInterstitial(this);
         // Open the setup guide while a required permission or the accessibility service is missing
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The guide opens on top, but this activity still finishes its own setup below it.
             if (!Settings.canDrawOverlays(context) || SetupUtils.checkPermissions(storagePermissions, context) != 0 || !SetupUtils.isAccessibilityServiceEnabled(context)) {
                 intent = new Intent(context, eternal_GuidActivity.class);
@@ -501,7 +502,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i != 2) {
             super.onRequestPermissionsResult(i, strArr, iArr);
@@ -514,7 +515,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                     public void onOpenSettings() {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
-                        startActivityForResult(intent, 4);
+                        startActivityForResult(intent, REQUEST_APP_PERMISSIONS_SETTING);
                     }
 
                     @Override
@@ -522,9 +523,9 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                         finish();
                     }
                 });
-                permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 permissionDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
-                permissionDialog.requestWindowFeature(1);
+                permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 permissionDialog.setCancelable(false);
                 permissionDialog.setCanceledOnTouchOutside(false);
                 permissionDialog.show();
