@@ -239,16 +239,16 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
         return bitmap;
     }
 
-    private Bitmap rotateBitmap(Bitmap bitmap, float f) {
+    private Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         // With filtering on, a 180 degree turn keeps the width and height unchanged.
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case REQUEST_DRAW_OVERLAY:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                     // Unchecking the toggle runs onCheckedChanged with false, which stores the
@@ -302,14 +302,14 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
                 // Device-admin results are handed to the gesture fragment, and any exception it throws
                 // is printed and swallowed.
                 try {
-                    resultHandler.onActivityResult(i, i2, intent);
+                    resultHandler.onActivityResult(requestCode, resultCode, data);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
             default:
-                super.onActivityResult(i, i2, intent);
+                super.onActivityResult(requestCode, resultCode, data);
                 return;
         }
     }
@@ -328,13 +328,13 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.sw_service) {
             Intent intent;
             // On API 23+ the overlay permission is checked before the accessibility service. Each
             // missing step opens its settings screen and returns, leaving the toggle checked until
             // onActivityResult clears it if the step was not granted.
-            if (z) {
+            if (isChecked) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(context)) {
                         String packageName = getPackageName();
@@ -378,8 +378,8 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
             case R.id.layout_color:
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog(context, new ColorPickListener() {
                     @Override
-                    public void onColorSelected(int i) {
-                        Prefs.setBarColor(i);
+                    public void onColorSelected(int color) {
+                        Prefs.setBarColor(color);
                         colorImage.setImageDrawable(new ColorDrawable(Prefs.getBarColorWithAlpha()));
                         applyNavigationColor();
                     }
@@ -472,10 +472,10 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are persisted; the setProgress calls in initSettingsViews report
         // fromUser false and so never write back to Prefs.
-        if (z) {
+        if (fromUser) {
             int id = seekBar.getId();
             if (id != R.id.sb_alpha) {
                 switch (id) {
@@ -503,9 +503,9 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (SetupUtils.checkPermissions(storagePermissions, context) != 0) {
             // No rationale means the system will not prompt again, so the user is sent to the app
             // settings; otherwise the permissions are requested again with code 2.
