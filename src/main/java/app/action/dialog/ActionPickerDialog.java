@@ -30,7 +30,7 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
   private LinearLayout powerMenuLayout;
   private LinearLayout notificationLayout;
   private LinearLayout quickSettingsLayout;
-  private LinearLayout switchKeyboardLayout;
+  private LinearLayout splitScreenLayout;
   private LinearLayout turnOffScreenLayout;
   private LinearLayout launchAppLayout;
 
@@ -41,7 +41,7 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
   private ImageView powerMenuRadio;
   private ImageView notificationRadio;
   private ImageView quickSettingsRadio;
-  private ImageView switchKeyboardRadio;
+  private ImageView splitScreenRadio;
   private ImageView turnOffScreenRadio;
   private ImageView launchAppRadio;
   private ImageView[] radios;
@@ -72,7 +72,7 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
     powerMenuLayout = this.findViewById(R.id.layout_power_menu);
     notificationLayout = this.findViewById(R.id.layout_notification);
     quickSettingsLayout = this.findViewById(R.id.layout_quick_settings);
-    switchKeyboardLayout = this.findViewById(R.id.layout_switch_keyboard);
+    splitScreenLayout = this.findViewById(R.id.layout_switch_keyboard);
     turnOffScreenLayout = this.findViewById(R.id.layout_turn_off_screen);
     launchAppLayout = this.findViewById(R.id.layout_launch_app);
 
@@ -83,7 +83,7 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
     powerMenuRadio = this.findViewById(R.id.rb_power_menu);
     notificationRadio = this.findViewById(R.id.rb_notification);
     quickSettingsRadio = this.findViewById(R.id.rb_quick_settings);
-    switchKeyboardRadio = this.findViewById(R.id.rb_switch_keyboard);
+    splitScreenRadio = this.findViewById(R.id.rb_switch_keyboard);
     turnOffScreenRadio = this.findViewById(R.id.rb_turn_off_screen);
     launchAppRadio = this.findViewById(R.id.rb_launch_app);
   }
@@ -102,7 +102,7 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
     radios[4] = powerMenuRadio;
     radios[5] = notificationRadio;
     radios[6] = quickSettingsRadio;
-    radios[7] = switchKeyboardRadio;
+    radios[7] = splitScreenRadio;
     radios[8] = turnOffScreenRadio;
     radios[9] = launchAppRadio;
 
@@ -173,7 +173,7 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
       case "com.action.ACTION_SETTING":
         updateRadios(6);
         break;
-      // The split-screen action name shows on index 7, the switch-keyboard radio.
+      // The split-screen action shows on index 7, the layout_switch_keyboard row.
       case "com.action.ACTION_SPLIT_SCREEN":
         updateRadios(7);
         break;
@@ -197,7 +197,7 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
     powerMenuLayout.setOnClickListener(this);
     notificationLayout.setOnClickListener(this);
     quickSettingsLayout.setOnClickListener(this);
-    switchKeyboardLayout.setOnClickListener(this);
+    splitScreenLayout.setOnClickListener(this);
     turnOffScreenLayout.setOnClickListener(this);
     launchAppLayout.setOnClickListener(this);
   }

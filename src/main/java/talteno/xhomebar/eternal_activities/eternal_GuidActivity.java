@@ -29,7 +29,7 @@ import talteno.xhomebar.eternal_models.eternal_NonSwipeableViewPager;
 import java.util.ArrayList;
 
 /**
- * Setup guide over four pages: 0 permissionPage, 1 storagePage, 2 usageAccessPage, 3 welcomePage.
+ * Setup guide over four pages: 0 storagePage, 1 overlayPage, 2 accessibilityPage, 3 welcomePage.
  * Back is ignored, so only Next and Skip move through or leave it.
  */
 public class eternal_GuidActivity extends AppCompatActivity implements View.OnClickListener {
@@ -41,24 +41,24 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
     private Context context;
     private PagesAdapter pagerAdapter;
     private BroadcastReceiver finishReceiver;
-    private AccessibilityFragment usageAccessPage = new AccessibilityFragment();
+    private AccessibilityFragment accessibilityPage = new AccessibilityFragment();
     private DeviceAdminFragment welcomePage = new DeviceAdminFragment();
-    private OverlayPermissionFragment storagePage = new OverlayPermissionFragment();
-    private StoragePermissionFragment permissionPage = new StoragePermissionFragment();
+    private OverlayPermissionFragment overlayPage = new OverlayPermissionFragment();
+    private StoragePermissionFragment storagePage = new StoragePermissionFragment();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Routes results by request code: 3 to usageAccessPage, 1 to storagePage, 4 to
-        // permissionPage. Any other code goes to the superclass.
+        // Routes results by request code: 3 to accessibilityPage, 1 to overlayPage, 4 to
+        // storagePage. Any other code goes to the superclass.
         switch (requestCode) {
             case 3:
-                usageAccessPage.onActivityResult(requestCode, resultCode, data);
+                accessibilityPage.onActivityResult(requestCode, resultCode, data);
                 break;
             case 1:
-                storagePage.onActivityResult(requestCode, resultCode, data);
+                overlayPage.onActivityResult(requestCode, resultCode, data);
                 break;
             case 4:
-                permissionPage.onActivityResult(requestCode, resultCode, data);
+                storagePage.onActivityResult(requestCode, resultCode, data);
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
@@ -67,11 +67,11 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 2 is routed, to permissionPage. The fragment fields are the same
+        // Only request code 2 is routed, to storagePage. The fragment fields are the same
         // instances placed in the pager.
         switch (requestCode) {
             case 2:
-                permissionPage.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                storagePage.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -121,9 +121,9 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
     private void setupPager() {
         ArrayList<Fragment> pages = new ArrayList<>();
 
-        pages.add(permissionPage);
         pages.add(storagePage);
-        pages.add(usageAccessPage);
+        pages.add(overlayPage);
+        pages.add(accessibilityPage);
         pages.add(welcomePage);
 
         pagerAdapter = new PagesAdapter(getSupportFragmentManager(), pages);
