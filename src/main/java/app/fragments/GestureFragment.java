@@ -217,7 +217,7 @@ public class GestureFragment extends Fragment implements View.OnClickListener {
         selectedGesture = index;
         PageCallback callback = new PageCallback() {
             @Override
-            public void selectPage(int position) {
+            public void onTurnOffPicked(int position) {
                 // Turn-off choice. With admin already active, it saves at position at once.
                 // Otherwise it asks for admin, and the save waits for the request-5 result, which
                 // uses selectedGesture.
@@ -250,14 +250,14 @@ public class GestureFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void handlePageResult(int which, ActionItem ad) {
-                ActionDatabase.INSTANCE.saveAction(which, ad);
+            public void onActionPicked(int slot, ActionItem actionItem) {
+                ActionDatabase.INSTANCE.saveAction(slot, actionItem);
                 refreshLabels();
             }
 
             // App-launch choice: opens the app picker for this gesture.
             @Override
-            public void skipToPage(int index) {
+            public void onLaunchAppPicked(int index) {
                 showAppPicker(index);
             }
         };
@@ -273,10 +273,10 @@ public class GestureFragment extends Fragment implements View.OnClickListener {
     private void showAppPicker(final int index) {
         TextCallback textCallback = new TextCallback() {
             @Override
-            public void deliver(String s) {
+            public void deliver(String packageName) {
                 // The chosen package name is stored as the action data and read back by
                 // actionLabel.
-                ActionDatabase.INSTANCE.saveAction(index, new ActionItem("com.action.ACTION_LAUNCH_APP", s));
+                ActionDatabase.INSTANCE.saveAction(index, new ActionItem("com.action.ACTION_LAUNCH_APP", packageName));
                 refreshLabels();
             }
         };

@@ -3,10 +3,11 @@ package app.listener;
 import app.model.ActionItem;
 
 /**
- * Receives page selection by index, page results with an ActionItem, and tag-based skips.
+ * Receives the action picked for a gesture slot: an ActionItem, or the turn-off or launch-app
+ * choice that needs one more step.
  */
 public interface PageCallback {
-    void selectPage(int index);
-    void handlePageResult(int type, ActionItem item);
-	void skipToPage(int tag);
+    void onTurnOffPicked(int slot);
+    void onActionPicked(int slot, ActionItem item);
+	void onLaunchAppPicked(int slot);
 }

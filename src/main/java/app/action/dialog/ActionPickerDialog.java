@@ -220,56 +220,56 @@ public class ActionPickerDialog extends AlertDialog implements View.OnClickListe
         updateRadios(0);
         dismiss();
         this.listener
-            .handlePageResult(slot, new ActionItem("com.action.ACTION_NO_ACTION", ""));
+            .onActionPicked(slot, new ActionItem("com.action.ACTION_NO_ACTION", ""));
         break;
       case R.id.layout_home:
         updateRadios(1);
         dismiss();
-        this.listener.handlePageResult(slot, new ActionItem("com.action.ACTION_HOME", ""));
+        this.listener.onActionPicked(slot, new ActionItem("com.action.ACTION_HOME", ""));
         break;
       case R.id.layout_back:
         updateRadios(2);
         dismiss();
-        this.listener.handlePageResult(slot, new ActionItem("com.action.ACTION_BACK", ""));
+        this.listener.onActionPicked(slot, new ActionItem("com.action.ACTION_BACK", ""));
         break;
       case R.id.layout_recent_app:
         updateRadios(3);
         dismiss();
-        this.listener.handlePageResult(slot, new ActionItem("com.action.ACTION_RECENT", ""));
+        this.listener.onActionPicked(slot, new ActionItem("com.action.ACTION_RECENT", ""));
         break;
       case R.id.layout_power_menu:
         updateRadios(4);
         dismiss();
         this.listener
-            .handlePageResult(slot, new ActionItem("com.action.ACTION_POWER", ""));
+            .onActionPicked(slot, new ActionItem("com.action.ACTION_POWER", ""));
         break;
       case R.id.layout_notification:
         updateRadios(5);
         dismiss();
-        this.listener.handlePageResult(slot, new ActionItem("com.action.ACTION_NOTI", ""));
+        this.listener.onActionPicked(slot, new ActionItem("com.action.ACTION_NOTI", ""));
         break;
       case R.id.layout_quick_settings:
         updateRadios(6);
         dismiss();
-        this.listener.handlePageResult(slot, new ActionItem("com.action.ACTION_SETTING", ""));
+        this.listener.onActionPicked(slot, new ActionItem("com.action.ACTION_SETTING", ""));
         break;
       case R.id.layout_switch_keyboard:
         updateRadios(7);
         dismiss();
         this.listener
-            .handlePageResult(slot, new ActionItem("com.action.ACTION_SPLIT_SCREEN", ""));
+            .onActionPicked(slot, new ActionItem("com.action.ACTION_SPLIT_SCREEN", ""));
         break;
       case R.id.layout_turn_off_screen:
         updateRadios(8);
         dismiss();
-        // Turn-off builds no ActionItem here; it passes only the slot to selectPage.
-        this.listener.selectPage(slot);
+        // Turn-off builds no ActionItem here; it passes only the slot to onTurnOffPicked.
+        this.listener.onTurnOffPicked(slot);
         break;
       case R.id.layout_launch_app:
         updateRadios(9);
         dismiss();
-        // Launch-app also builds no ActionItem; it passes only the slot to skipToPage.
-        this.listener.skipToPage(slot);
+        // Launch-app also builds no ActionItem; it passes only the slot to onLaunchAppPicked.
+        this.listener.onLaunchAppPicked(slot);
         break;
     }
   }
