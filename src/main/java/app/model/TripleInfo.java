@@ -1,30 +1,31 @@
 package app.model;
 
 /**
- * Holds three strings, set only in the constructor; there are no setters.
+ * One app in the picker: its label, package name and icon URI, set only in the constructor; there
+ * are no setters.
  */
 public class TripleInfo {
 
-    private String second;
-    private String third;
-    private String first;
+    private String packageName;
+    private String iconUri;
+    private String name;
 
-    public TripleInfo(String first, String second, String third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+    public TripleInfo(String name, String packageName, String iconUri) {
+        this.name = name;
+        this.packageName = packageName;
+        this.iconUri = iconUri;
     }
 
-    public String getSecond() {
-        return second;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public String getThird() {
-        return third;
+    public String getIconUri() {
+        return iconUri;
     }
 
-    public String getFirst() {
-        return first;
+    public String getName() {
+        return name;
     }
 
 }

@@ -105,7 +105,7 @@ public class AppPickerDialog extends Dialog {
                 Collections.sort(resultList, new Comparator<TripleInfo>() {
                     @Override
                     public int compare(TripleInfo o1, TripleInfo o2) {
-                        return o1.getFirst().compareTo(o2.getFirst());
+                        return o1.getName().compareTo(o2.getName());
                     }
                 });
                 return resultList;
@@ -127,7 +127,7 @@ public class AppPickerDialog extends Dialog {
     }
 
     /**
-     * True when any item's second field equals packageName. An empty list gives false.
+     * True when any item's package name equals packageName. An empty list gives false.
      */
     private boolean hasPackage(String packageName, ArrayList<TripleInfo> items) {
         boolean has = false;
@@ -136,7 +136,7 @@ public class AppPickerDialog extends Dialog {
             return has;
         }
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getSecond().equals(packageName))
+            if (items.get(i).getPackageName().equals(packageName))
                 return true;
         }
 

@@ -53,17 +53,17 @@ public class AppListAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * getSecond is both the key used for the label lookup and the value delivered on click.
+   * getPackageName is both the key used for the label lookup and the value delivered on click.
    */
   public void bindAppItem(
       AppViewHolder holder, final int position) {
     Glide
         .with(context)
         .fromUri()
-        .load(Uri.parse(apps.get(position).getThird()))
+        .load(Uri.parse(apps.get(position).getIconUri()))
         .thumbnail(0.5f)
         .into(holder.icon);
-    holder.name.setText(SetupUtils.getAppLabel(context, apps.get(position).getSecond()));
+    holder.name.setText(SetupUtils.getAppLabel(context, apps.get(position).getPackageName()));
 
     // The listener captures the position from bind time. If the list changes, rebind so that
     // clicks read the right entry.
@@ -71,7 +71,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         .setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            listener.deliver(apps.get(position).getSecond());
+            listener.deliver(apps.get(position).getPackageName());
           }
         });
   }
