@@ -36,11 +36,11 @@ public class SetupUtils {
      * Returns the sum of the per-permission check results. Callers move on only when the sum is 0.
      */
     public static int checkPermissions(String[] permissions, Context context) {
-        int hasRead = 0;
+        int resultSum = 0;
         for (String permission : permissions) {
-            hasRead += android.support.v4.content.ContextCompat.checkSelfPermission(context, permission);
+            resultSum += android.support.v4.content.ContextCompat.checkSelfPermission(context, permission);
         }
-        return hasRead;
+        return resultSum;
     }
 
 

@@ -130,17 +130,15 @@ public class AppPickerDialog extends Dialog {
      * True when any item's package name equals packageName. An empty list gives false.
      */
     private boolean hasPackage(String packageName, ArrayList<TripleInfo> items) {
-        boolean has = false;
         if (items.size() == 0) {
-            has = false;
-            return has;
+            return false;
         }
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getPackageName().equals(packageName))
                 return true;
         }
 
-        return has;
+        return false;
     }
 
     private void addSearchWatcher() {

@@ -92,8 +92,7 @@ public class eternal_GuidActivity extends AppCompatActivity implements View.OnCl
         finishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String nAction = intent.getAction();
-                 switch (nAction){
+                 switch (intent.getAction()) {
                      case "com.action.ACTION_FINISH_APP":
                          eternal_GuidActivity.this.finish();
                          break;

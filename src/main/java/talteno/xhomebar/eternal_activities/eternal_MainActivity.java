@@ -337,8 +337,7 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
             if (isChecked) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(context)) {
-                        String packageName = getPackageName();
-                        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + packageName)), REQUEST_DRAW_OVERLAY);
+                        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), REQUEST_DRAW_OVERLAY);
                         return;
                     } else if (!SetupUtils.isAccessibilityServiceEnabled(context)) {
                         intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
@@ -424,7 +423,6 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Intent intent;
         context = this;
         devicePolicyManager = (DevicePolicyManager) getSystemService("device_policy");
         adminComponent = new ComponentName(this, AdminReceiver.class);
@@ -435,13 +433,11 @@ public class eternal_MainActivity extends AppCompatActivity implements View.OnCl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The guide opens on top, but this activity still finishes its own setup below it.
             if (!Settings.canDrawOverlays(context) || SetupUtils.checkPermissions(storagePermissions, context) != 0 || !SetupUtils.isAccessibilityServiceEnabled(context)) {
-                intent = new Intent(context, eternal_GuidActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(context, eternal_GuidActivity.class));
                 AdManager.showInterstitial(this);
             }
         } else if (!SetupUtils.isAccessibilityServiceEnabled(context)) {
-            intent = new Intent(context, eternal_GuidActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(context, eternal_GuidActivity.class));
             AdManager.showInterstitial(this);
         }
         setContentView(R.layout.eternal_activity_main);
